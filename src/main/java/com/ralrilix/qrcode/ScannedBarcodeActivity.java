@@ -595,7 +595,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
             public void surfaceCreated(SurfaceHolder holder) {
                 try {
                     // 檢查照相機的權限
-                    if (b.h.d.a_2.a(ScannedBarcodeActivity.this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                    if (ActivityCompat.checkSelfPermission(ScannedBarcodeActivity.this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                         cameraSource.b(cameraSurface.getHolder());
                     } else {
                         // The permission is requested with request code 201 when it is not granted
@@ -1033,7 +1033,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
         // Access the clipboard service
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         // Create a new clip
-        android.content.ClipData clip = android.content.ClipData.newPlainText("text", scanLogDatabase.findById(id).getContent());
+        android.content.ClipData clip = android.content.ClipData.newPlainText("text", scanLogDatabase.findById(id).getScanContent());
         // autoSwitch clipboard contents
         clipboard.setPrimaryClip(clip);
 
@@ -1052,7 +1052,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
         TextView mTitle = (TextView) vContent.findViewById(R.id.tvTitle);
         mTitle.setText(getString(R.string.strDeletThisData));
         TextView mMessage = (TextView) vContent.findViewById(R.id.tvMessage);
-        mMessage.setText(scanLogDatabase.findById(id).getContent());
+        mMessage.setText(scanLogDatabase.findById(id).getScanContent());
         mMessage.setMovementMethod(new ScrollingMovementMethod());
         mMessage.setMaxLines(10);
 

@@ -15,9 +15,9 @@ import android.os.IBinder;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 
-import androidx.core.app.j;
+import androidx.core.app.NotificationCompat;
 
-import com.ralrilix.qrcode.MainActivity;
+import com.ralrilix.qrcode.ScannedBarcodeActivity;
 import com.ralrilix.qrcode.R;
 import com.ralrilix.qrcode.storage.CryptoHelper;
 
@@ -102,7 +102,7 @@ public class TtsService extends Service implements  TextToSpeech.OnInitListener
         Notification notification;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
-            Intent notificationIntent = new Intent(this, MainActivity.class);
+            Intent notificationIntent = new Intent(this, ScannedBarcodeActivity.class);
             PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationChannel channel = new NotificationChannel(channelId, getString(R.string.ts_channel_name), NotificationManager.IMPORTANCE_DEFAULT);
@@ -119,16 +119,16 @@ public class TtsService extends Service implements  TextToSpeech.OnInitListener
                     .build();
         } else
         {
-            Intent notificationIntent = new Intent(this, MainActivity.class);
+            Intent notificationIntent = new Intent(this, ScannedBarcodeActivity.class);
             PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            j.d builder = new j.d(this, channelId);
-            builder.i(title);
-            builder.p(title);
-            builder.h("");
-            builder.m(2);
-            builder.n(getNotificationIcon());
-            notification = builder.b();
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
+            builder.setContentTitle(title);
+            builder.setTicker(title);
+            builder.setContentText("");
+            builder.setPriority(2);
+            builder.setSmallIcon(getNotificationIcon());
+            notification = builder.build();
         }
         // The ID must be non-zero for startForeground; stopForeground(true) in onStartCommand
         // removes this notification.
