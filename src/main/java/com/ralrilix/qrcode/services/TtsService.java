@@ -152,7 +152,7 @@ public class TtsService extends Service implements  TextToSpeech.OnInitListener
                 // 8000, and the remainder is spoken by the branch below.
                 if (pendingText.length() >= speechOffset+TextToSpeech.getMaxSpeechInputLength())
                 {
-                    tts.speak(pendingText.substring(speechOffset + 1, speechOffset + TextToSpeech.getMaxSpeechInputLength()), TextToSpeech.QUEUE_FLUSH, null, "TsSpeakId");
+                    tts.speak(pendingText.substring(speechOffset, speechOffset + TextToSpeech.getMaxSpeechInputLength()), TextToSpeech.QUEUE_FLUSH, null, "TsSpeakId");
                     speechOffset += TextToSpeech.getMaxSpeechInputLength();
                     return;
                 }
@@ -160,7 +160,7 @@ public class TtsService extends Service implements  TextToSpeech.OnInitListener
                 {
                     // Last chunk: state is cleared right after this call, so when this chunk
                     // finishes, onDone sees speaking false and only resets again.
-                    tts.speak(pendingText.substring(speechOffset + 1, pendingText.length()), TextToSpeech.QUEUE_FLUSH, null, "TsSpeakId");
+                    tts.speak(pendingText.substring(speechOffset, pendingText.length()), TextToSpeech.QUEUE_FLUSH, null, "TsSpeakId");
                 }
             }
             pendingText = "";
