@@ -45,8 +45,8 @@ public final class AppTestSupport {
         return Robolectric.buildActivity(ScannedBarcodeActivity.class).setup();
     }
 
-    /** The database connection is static: each test starts with its own, empty one. */
-    public static void closeDatabase() {
+    /** Static state outlives a test: the next one starts with a fresh database and no camera picture. */
+    public static void resetHost() {
         DbHelper.getDatabase(app()).close();
         System.clearProperty(c.a.b.a.i.a_2.FRAME_SETTING);
     }

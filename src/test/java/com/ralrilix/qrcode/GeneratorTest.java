@@ -44,7 +44,7 @@ public class GeneratorTest {
 
     @After
     public void tearDown() {
-        AppTestSupport.closeDatabase();
+        AppTestSupport.resetHost();
     }
 
     private ScannedBarcodeActivity launch() {

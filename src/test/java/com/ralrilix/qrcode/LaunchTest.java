@@ -18,7 +18,7 @@ public class LaunchTest {
 
     @After
     public void tearDown() {
-        AppTestSupport.closeDatabase();
+        AppTestSupport.resetHost();
     }
 
     @Test

@@ -36,7 +36,7 @@ public class ScanLogListTest {
 
     @After
     public void tearDown() {
-        AppTestSupport.closeDatabase();
+        AppTestSupport.resetHost();
     }
 
     private void save(String content, String date) {

@@ -41,7 +41,7 @@ public class ScanTest {
 
     @After
     public void tearDown() {
-        AppTestSupport.closeDatabase();
+        AppTestSupport.resetHost();
     }
 
     private ScannedBarcodeActivity scan(String text) throws Exception {
