@@ -133,6 +133,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
     //region 條碼掃描
     private c.a.b.a.i.e.b_2 barcodeDetector;
     private c.a.b.a.i.a_2 cameraSource;
+    private SurfaceHolder.Callback surfaceCallback;
     private TextView poweredByView;
     private Button moreAppsButton;
     //endregion
@@ -585,8 +586,9 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
         cameraSource = cameraBuilder.a();
 
         // startCamera runs on every onResume, so a new detector, camera source and surface
-        // callback are built each time.
-        cameraSurface.getHolder().addCallback(new SurfaceHolder.Callback() {
+        // callback are built each time; the new callback replaces the one of the last resume.
+        cameraSurface.getHolder().removeCallback(surfaceCallback);
+        surfaceCallback = new SurfaceHolder.Callback() {
             @Override
             public void surfaceChanged(SurfaceHolder holder, int f, int w, int h) {
             }
@@ -612,7 +614,8 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
             public void surfaceDestroyed(SurfaceHolder holder) {
                 cameraSource.c();
             }
-        });
+        };
+        cameraSurface.getHolder().addCallback(surfaceCallback);
 
         barcodeDetector.e(new c.a.b.a.i.b_2.b_3<c.a.b.a.i.e.a_2>() {
             @Override
@@ -633,8 +636,6 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
                     return;
                 }
 
-                manNumberInput.clearFocus();
-
                 // While scanBusy is true, every later detection is dropped by the guard above. The
                 // dialog Cancel buttons and the copy dialog's OK button clear it, and onStart
                 // clears it when the user returns from a browser or SMS app that an OK button
@@ -647,6 +648,8 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
                 barcodeValueView.post(new Runnable() {
                     @Override
                     public void run() {
+                        manNumberInput.clearFocus();
+
                         // The branches are tested in this order, and the first field that is
                         // non-null picks the URL, SMS or plain-text path. Only the first barcode
                         // in the array is used, even when several are detected.
@@ -871,6 +874,25 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
 
         // 開始使用照相機
         startCamera();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The surface was created before the permission was granted and is not created again, so
+        // the camera of the resumed screen is started here, after onResume has built it.
+        if (requestCode == 201 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            cameraSurface.post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        cameraSource.b(cameraSurface.getHolder());
+                    } catch (IOException ie) {
+                        ie.printStackTrace();
+                    }
+                }
+            });
+        }
     }
 
     @Override

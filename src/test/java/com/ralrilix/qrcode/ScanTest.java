@@ -9,8 +9,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.SurfaceView;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -23,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -173,12 +177,28 @@ public class ScanTest {
     }
 
     @Test
-    public void withoutCameraPermissionItIsRequestedAndNothingIsScanned() throws Exception {
-        shadowOf(AppTestSupport.app()).denyPermissions(android.Manifest.permission.CAMERA);
-        scan("https://example.org/");
+    public void withoutCameraPermissionItIsRequestedAndScanningStartsOnceGranted() throws Exception {
+        shadowOf(AppTestSupport.app()).denyPermissions(Manifest.permission.CAMERA);
+        showCamera("https://example.org/");
+        ActivityController<ScannedBarcodeActivity> controller = AppTestSupport.launch();
+        activity = controller.get();
+        createSurface(activity);
 
         assertEquals(201, shadowOf(activity).getLastRequestedPermission().requestCode);
         nextFrame();
         assertTrue(logs().isEmpty());
+
+        // The system prompt pauses the screen; the result comes before it resumes, and the
+        // surface stays as it was
+        controller.pause();
+        AppTestSupport.grantCamera();
+        activity.onRequestPermissionsResult(201, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        controller.resume();
+        nextFrame();
+        assertEquals(1, logs().size());
+        // Each resume's surface callback replaces the last one
+        SurfaceView surface = activity.findViewById(R.id.surfaceView);
+        assertEquals(1, shadowOf(surface).getFakeSurfaceHolder().getCallbacks().size());
     }
 }
