@@ -60,6 +60,7 @@ public class BarcodeDao {
         if (cursor.moveToNext()) {
             result = cursor.getInt(0);
         }
+        cursor.close();
         return result;
     }
 

@@ -109,9 +109,10 @@ public class ScanLogAdapter extends ArrayAdapter<ScanLog> {
         return itemView;
     }
 
-    // View类型的数量，每个项目各自一种类型
+    // View类型的数量，每个项目各自一种类型. An empty list still reports one, since ListView takes
+    // no count below one.
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(1, getCount());
     }
 }

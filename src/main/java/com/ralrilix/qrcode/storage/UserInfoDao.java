@@ -70,6 +70,7 @@ public class UserInfoDao {
             result = cursor.getInt(0);
         }
 
+        cursor.close();
         return result;
     }
 
