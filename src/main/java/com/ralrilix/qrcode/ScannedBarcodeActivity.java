@@ -880,16 +880,12 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The surface was created before the permission was granted and is not created again, so
-        // the camera of the resumed screen is started here, after onResume has built it.
+        // the surface callback of the resumed screen is run here, after onResume has built it.
         if (requestCode == 201 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             cameraSurface.post(new Runnable() {
                 @Override
                 public void run() {
-                    try {
-                        cameraSource.b(cameraSurface.getHolder());
-                    } catch (IOException ie) {
-                        ie.printStackTrace();
-                    }
+                    surfaceCallback.surfaceCreated(cameraSurface.getHolder());
                 }
             });
         }
