@@ -41,6 +41,10 @@ import androidx.core.app.ActivityCompat;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.vision.CameraSource;
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
@@ -131,8 +135,8 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
     //endregion
 
     //region 條碼掃描
-    private c.a.b.a.i.e.b_2 barcodeDetector;
-    private c.a.b.a.i.a_2 cameraSource;
+    private BarcodeDetector barcodeDetector;
+    private CameraSource cameraSource;
     private SurfaceHolder.Callback surfaceCallback;
     private TextView poweredByView;
     private Button moreAppsButton;
@@ -577,13 +581,13 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
      */
     private void startCamera() {
         // 相機服務設置
-        c.a.b.a.i.e.b_2.a_2 detectorBuilder = new c.a.b.a.i.e.b_2.a_2(this);
-        detectorBuilder.b(256); // QR Code
-        barcodeDetector = detectorBuilder.a();
-        c.a.b.a.i.a_2.a_3 cameraBuilder = new c.a.b.a.i.a_2.a_3(this, barcodeDetector);
-        cameraBuilder.c(1920, 1080);
-        cameraBuilder.b(true);
-        cameraSource = cameraBuilder.a();
+        BarcodeDetector.Builder detectorBuilder = new BarcodeDetector.Builder(this);
+        detectorBuilder.setBarcodeFormats(Barcode.QR_CODE);
+        barcodeDetector = detectorBuilder.build();
+        CameraSource.Builder cameraBuilder = new CameraSource.Builder(this, barcodeDetector);
+        cameraBuilder.setRequestedPreviewSize(1920, 1080);
+        cameraBuilder.setAutoFocusEnabled(true);
+        cameraSource = cameraBuilder.build();
 
         // startCamera runs on every onResume, so a new detector, camera source and surface
         // callback are built each time; the new callback replaces the one of the last resume.
@@ -598,7 +602,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
                 try {
                     // 檢查照相機的權限
                     if (ActivityCompat.checkSelfPermission(ScannedBarcodeActivity.this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-                        cameraSource.b(cameraSurface.getHolder());
+                        cameraSource.start(cameraSurface.getHolder());
                     } else {
                         // The permission is requested with request code 201 when it is not granted
                         // yet.
@@ -612,19 +616,19 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
 
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
-                cameraSource.c();
+                cameraSource.stop();
             }
         };
         cameraSurface.getHolder().addCallback(surfaceCallback);
 
-        barcodeDetector.e(new c.a.b.a.i.b_2.b_3<c.a.b.a.i.e.a_2>() {
+        barcodeDetector.setProcessor(new Detector.Processor<Barcode>() {
             @Override
-            public void a() {
+            public void release() {
             }
 
             @Override
-            public void b(c.a.b.a.i.b_2.a_2<c.a.b.a.i.e.a_2> detections) {
-                final SparseArray<c.a.b.a.i.e.a_2> barcodes = detections.a();
+            public void receiveDetections(Detector.Detections<Barcode> detections) {
+                final SparseArray<Barcode> barcodes = detections.getDetectedItems();
 
 
                 // 條碼生成器或掃描紀錄顯示中, 或正在處理上一個結果時, 不處理
@@ -653,9 +657,9 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
                         // The branches are tested in this order, and the first field that is
                         // non-null picks the URL, SMS or plain-text path. Only the first barcode
                         // in the array is used, even when several are detected.
-                        if (barcodes.valueAt(0).k != null) {
+                        if (barcodes.valueAt(0).url != null) {
                             barcodeValueView.removeCallbacks(null);
-                            scannedContent = barcodes.valueAt(0).d;
+                            scannedContent = barcodes.valueAt(0).displayValue;
                             barcodeValueView.setText(scannedContent);
                             // 儲存掃描紀錄
                             saveScanLog(scannedContent);
@@ -665,14 +669,14 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
                             isSmsContent = false;
                             // 顯示網址對話盒
                             showUrlDialog(scannedContent);
-                        } else if (barcodes.valueAt(0).i != null) {
+                        } else if (barcodes.valueAt(0).sms != null) {
                             barcodeValueView.removeCallbacks(null);
-                            scannedContent = barcodes.valueAt(0).i.b;
+                            scannedContent = barcodes.valueAt(0).sms.message;
                             barcodeValueView.setText(scannedContent);
                             // 儲存掃描紀錄
                             saveScanLog(scannedContent);
-                            smsBody = barcodes.valueAt(0).i.b;
-                            smsNumber = barcodes.valueAt(0).i.c;
+                            smsBody = barcodes.valueAt(0).sms.message;
+                            smsNumber = barcodes.valueAt(0).sms.phoneNumber;
                             isSmsContent = true;
                             isUrlContent = false;
                             actionButton.setText("前往發送訊息");
@@ -705,7 +709,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
                             isSmsContent = false;
                             isUrlContent = false;
                             actionButton.setText("複製條碼資訊");
-                            scannedContent = barcodes.valueAt(0).d;
+                            scannedContent = barcodes.valueAt(0).displayValue;
                             barcodeValueView.setText(scannedContent);
                             // 儲存掃描紀錄
                             saveScanLog(scannedContent);
@@ -863,7 +867,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
 
-        cameraSource.a();
+        cameraSource.release();
 
         barCodeCreateLayout.getVisibility();
     }
