@@ -48,6 +48,8 @@ import com.google.android.gms.vision.barcode.BarcodeDetector;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
+import com.ralrilix.qrcode.storage.BarCodeRecord;
+import com.ralrilix.qrcode.storage.BarcodeDao;
 import com.ralrilix.qrcode.storage.ScanLog;
 import com.ralrilix.qrcode.storage.ScanLogAdapter;
 import com.ralrilix.qrcode.storage.ScanLogDao;
@@ -110,12 +112,12 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
     SurfaceView cameraSurface; // 掃描時顯示預覽畫面
     TextView barcodeValueView; // Barcode 的內容
     Button actionButton; // 按下 BarCode 時, 執行的動作
-    private com.ralrilix.qrcode.storage.BarcodeDao barCodeDatabase;
+    private BarcodeDao barCodeDatabase;
     private ScanLogDao scanLogDatabase;
     private ScanLogAdapter scanLogAdapter;
     private ListView scanLogsList;
     private TextView scanLogsEmptyView;
-    private android.content.ClipboardManager clipboardManager;
+    private ClipboardManager clipboardManager;
     String scannedContent = "";
     boolean isUrlContent = false;
     boolean isSmsContent = false;
@@ -131,7 +133,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
     //endregion
 
     //region AdMob Fields
-    private com.google.android.gms.ads.AdView adView;
+    private AdView adView;
     //endregion
 
     //region 條碼掃描
@@ -233,7 +235,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
         language = systemLanguage;
 
         // 設置條碼資料庫
-        barCodeDatabase = new com.ralrilix.qrcode.storage.BarcodeDao(getApplicationContext());
+        barCodeDatabase = new BarcodeDao(getApplicationContext());
         // 設置掃描紀錄資料庫
         scanLogDatabase = new ScanLogDao(getApplicationContext());
 
@@ -294,10 +296,10 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
         loadBarCodeFormats();
 
         // 取得複製功能
-        clipboardManager = (android.content.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         // The barcode table is used as a single row with id 1. This button becomes visible only
         // after that row is inserted or already exists, so findById(1) is expected to find it.
-        copyBarCodeButton = (Button) findViewById(R.id.btnCopyBarCode);
+        copyBarCodeButton = findViewById(R.id.btnCopyBarCode);
         // 設置按下複製條碼內容的功能
         copyBarCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -311,14 +313,14 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
         });
 
 
-        menuBarLayout = (ViewGroup) findViewById(R.id.vgMemuBar);
+        menuBarLayout = findViewById(R.id.vgMemuBar);
 
         // 連接 layoutBarCodeFunction 和隱藏
-        barCodeFunctionLayout = (ViewGroup) findViewById(R.id.vgBarCodeFunction);
+        barCodeFunctionLayout = findViewById(R.id.vgBarCodeFunction);
         barCodeFunctionLayout.setVisibility(View.GONE);
 
         // 連接掃描紀錄的按鈕
-        scanLogsButtonLayout = (ViewGroup) findViewById(R.id.vgScanLogsFunction);
+        scanLogsButtonLayout = findViewById(R.id.vgScanLogsFunction);
         scanLogsButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -327,26 +329,26 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
         });
 
         // 連接 layoutScanLogs
-        scanLogsLayout = (ViewGroup) findViewById(R.id.vgScanLogsView);
+        scanLogsLayout = findViewById(R.id.vgScanLogsView);
         scanLogsLayout.setVisibility(View.GONE);
-        scanLogsList = (ListView) findViewById(R.id.lvScanLogs);
-        scanLogsEmptyView = (TextView) findViewById(R.id.tvScanLogsNoData);
+        scanLogsList = findViewById(R.id.lvScanLogs);
+        scanLogsEmptyView = findViewById(R.id.tvScanLogsNoData);
 
         // 連接 layoutMenuBarBack 和隱藏
-        backMenuBarLayout = (ViewGroup) findViewById(R.id.vgMemuBarBack);
+        backMenuBarLayout = findViewById(R.id.vgMemuBarBack);
         backMenuBarLayout.setVisibility(View.GONE);
 
         // 連接 layoutMainPage
-        mainPageLayout = (ViewGroup) findViewById(R.id.vgMainPage);
+        mainPageLayout = findViewById(R.id.vgMainPage);
 
         // 連接 layoutBarCodeCreate 和隱藏
-        barCodeCreateLayout = (ViewGroup) findViewById(R.id.vgBarCodeCreate);
+        barCodeCreateLayout = findViewById(R.id.vgBarCodeCreate);
         barCodeCreateLayout.setVisibility(View.GONE);
 
-        barCodeContentInput = (EditText) findViewById(R.id.etBarCodeContent);
-        barCodeImage = (ImageView) findViewById(R.id.ivBarCodeView);
-        barCodeValueView = (TextView) findViewById(R.id.tvBarCodeValue);
-        twInvoiceLinkView = (TextView) findViewById(R.id.tvTwInvoiceLink);
+        barCodeContentInput = findViewById(R.id.etBarCodeContent);
+        barCodeImage = findViewById(R.id.ivBarCodeView);
+        barCodeValueView = findViewById(R.id.tvBarCodeValue);
+        twInvoiceLinkView = findViewById(R.id.tvTwInvoiceLink);
         // 設置按下台灣發票的超級連結
         twInvoiceLinkView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -356,7 +358,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
         });
 
         // 連接 Button 並設置
-        createBarCodeButton = (Button) findViewById(R.id.btnBarCodeCreate);
+        createBarCodeButton = findViewById(R.id.btnBarCodeCreate);
         createBarCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -368,11 +370,11 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
                     // 判斷ID=1的BarCode是否存在
                     if (barCodeDatabase.count() > 0) {
                         // 更新
-                        barCodeDatabase.update(new com.ralrilix.qrcode.storage.BarCodeRecord(1, "", barCodeContentInput.getText().toString(),
+                        barCodeDatabase.update(new BarCodeRecord(1, "", barCodeContentInput.getText().toString(),
                                 "", "", "", "", (new Date()).getTime()));
                     } else {
                         // 新增
-                        barCodeDatabase.insert(new com.ralrilix.qrcode.storage.BarCodeRecord(1, "", barCodeContentInput.getText().toString(),
+                        barCodeDatabase.insert(new BarCodeRecord(1, "", barCodeContentInput.getText().toString(),
                                 "", "", "", "", (new Date()).getTime()));
                     }
 
@@ -407,7 +409,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
         });
 
         // 連接 Image 並設置
-        barCodeFunctionIcon = (ImageView) findViewById(R.id.ivBarCodeFunction);
+        barCodeFunctionIcon = findViewById(R.id.ivBarCodeFunction);
 
         // 若系統語言不是中文，隱藏條碼功能的按鈕
         if (language == null || !language.equals("中文")) {
@@ -440,7 +442,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
         });
 
         // 返回主頁面的功能
-        backMainPageIcon = (ImageView) findViewById(R.id.ivBackMainPage);
+        backMainPageIcon = findViewById(R.id.ivBackMainPage);
         // Layouts are set INVISIBLE, not GONE. That is still not VISIBLE, so the scan guard
         // accepts results again.
         backMainPageIcon.setOnClickListener(new View.OnClickListener() {
@@ -462,12 +464,12 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
         dialog = new Dialog(this);
 
         //region 條碼掃描
-        barcodeValueView = (TextView) findViewById(R.id.txtBarcodeValue);
-        cameraSurface = (SurfaceView) findViewById(R.id.surfaceView);
-        actionButton = (Button) findViewById(R.id.btnAction);
+        barcodeValueView = findViewById(R.id.txtBarcodeValue);
+        cameraSurface = findViewById(R.id.surfaceView);
+        actionButton = findViewById(R.id.btnAction);
 
         // 我的其他App
-        moreAppsButton = (Button) findViewById(R.id.btnMoreApp);
+        moreAppsButton = findViewById(R.id.btnMoreApp);
         moreAppsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -477,7 +479,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
         });
 
         // 其他 圖文按鈕
-        poweredByView = (TextView) findViewById(R.id.tvPowerByWhynot);
+        poweredByView = findViewById(R.id.tvPowerByWhynot);
         poweredByView.setText(getString(R.string.strMoreApp));
         poweredByView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -503,8 +505,8 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
                         startActivity(sendIntent);
                     } else {
                         Context context = getApplicationContext();
-                        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                        android.content.ClipData clip = android.content.ClipData.newPlainText("simple text", barcodeValueView.getText());
+                        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                        ClipData clip = ClipData.newPlainText("simple text", barcodeValueView.getText());
                         clipboard.setPrimaryClip(clip);
 
                         Toast.makeText(getApplicationContext(), getString(R.string.strCopied), Toast.LENGTH_SHORT).show();
@@ -517,10 +519,10 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
         settingsDatabase = new UserInfoDao(getApplicationContext());
 
         // 初始化台湾专用功能区块
-        twApplicationLayout = (ViewGroup) findViewById(R.id.vgTwApplication);
+        twApplicationLayout = findViewById(R.id.vgTwApplication);
 
         // 初始化手動輸入號碼輸入框
-        manNumberInput = (EditText) findViewById(R.id.etManNumber);
+        manNumberInput = findViewById(R.id.etManNumber);
         // Focusing the field clears it, so the user types a fresh manual number each time.
         manNumberInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -532,7 +534,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
         });
 
         // 連接並初始化 "自動輸入台灣發票號碼"的UI ( 1922 )
-        autoSmsSwitch = (Switch) findViewById(R.id.swAuto1922);
+        autoSmsSwitch = findViewById(R.id.swAuto1922);
         if (autoSmsEnabled) {
             autoSmsSwitch.setVisibility(View.VISIBLE);
         } else {
@@ -858,7 +860,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
      * @param milliseconds 震動的時間(毫秒)
      */
     public void vibrate2(int milliseconds) {
-        Vibrator vibrator = (android.os.Vibrator) getSystemService(android.content.Context.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         // The duration is in milliseconds, and 500 is passed per accepted scan.
         vibrator.vibrate(milliseconds);
     }
@@ -935,10 +937,10 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
         View dialogLayout = getLayoutInflater().inflate(R.layout.alert_dialog_have_nomre_show, null);
         dialogBuilder.setView(dialogLayout);
 
-        TextView mTitle = (TextView) dialogLayout.findViewById(R.id.tvTitle);
-        TextView mMessage = (TextView) dialogLayout.findViewById(R.id.tvMessage);
+        TextView mTitle = dialogLayout.findViewById(R.id.tvTitle);
+        TextView mMessage = dialogLayout.findViewById(R.id.tvMessage);
         mMessage.setText(getString(R.string.strSetBJ));
-        final CheckBox mNoMore = (CheckBox) dialogLayout.findViewById(R.id.cbNoMore);
+        final CheckBox mNoMore = dialogLayout.findViewById(R.id.cbNoMore);
 
         // The null listeners are replaced after show() with listeners set directly on the buttons,
         // so a tap does not auto-dismiss and each handler dismisses explicitly.
@@ -965,7 +967,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 alertDialog.dismiss();
-                Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent.setData(Uri.parse("package:" + getPackageName()));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The settings screen is opened for this package only, so the user grants
@@ -1002,15 +1004,15 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
         dialog = new Dialog(this);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_notify);
-        TextView mTitle = (TextView) dialog.findViewById(R.id.tvTitle);
+        TextView mTitle = dialog.findViewById(R.id.tvTitle);
         mTitle.setText(getString(R.string.strCopyTitle));
-        TextView mMessage = (TextView) dialog.findViewById(R.id.tvMessage);
+        TextView mMessage = dialog.findViewById(R.id.tvMessage);
         // Long content scrolls within 10 lines instead of growing the dialog.
         mMessage.setMovementMethod(new ScrollingMovementMethod());
         mMessage.setMaxLines(10);
         mMessage.setText(message);
 
-        Button btnOk = (Button) dialog.findViewById(R.id.btnOk);
+        Button btnOk = dialog.findViewById(R.id.btnOk);
         btnOk.setText(getString(R.string.strCopyBtnOk));
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1023,9 +1025,9 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
                 //複製Barcode或QRCode內容
                 Context context = getApplicationContext();
                 // Access the clipboard service
-                android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // Create a new clip
-                android.content.ClipData clip = android.content.ClipData.newPlainText("simple text", barcodeValueView.getText());
+                ClipData clip = ClipData.newPlainText("simple text", barcodeValueView.getText());
                 // autoSwitch clipboard contents
                 clipboard.setPrimaryClip(clip);
 
@@ -1033,7 +1035,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
             }
         });
 
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1053,9 +1055,9 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
      */
     public void copyScanLog(long id) {
         // Access the clipboard service
-        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         // Create a new clip
-        android.content.ClipData clip = android.content.ClipData.newPlainText("text", scanLogDatabase.findById(id).getScanContent());
+        ClipData clip = ClipData.newPlainText("text", scanLogDatabase.findById(id).getScanContent());
         // autoSwitch clipboard contents
         clipboard.setPrimaryClip(clip);
 
@@ -1071,9 +1073,9 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
      */
     public void showDeleteScanLogDialog(long id) {
         View vContent = getLayoutInflater().inflate(R.layout.dialog_notify, null);
-        TextView mTitle = (TextView) vContent.findViewById(R.id.tvTitle);
+        TextView mTitle = vContent.findViewById(R.id.tvTitle);
         mTitle.setText(getString(R.string.strDeletThisData));
-        TextView mMessage = (TextView) vContent.findViewById(R.id.tvMessage);
+        TextView mMessage = vContent.findViewById(R.id.tvMessage);
         mMessage.setText(scanLogDatabase.findById(id).getScanContent());
         mMessage.setMovementMethod(new ScrollingMovementMethod());
         mMessage.setMaxLines(10);
@@ -1113,14 +1115,14 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
         dialog = new Dialog(this);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_notify);
-        TextView mTitle = (TextView) dialog.findViewById(R.id.tvTitle);
+        TextView mTitle = dialog.findViewById(R.id.tvTitle);
         mTitle.setText(getString(R.string.strUrlTitle));
-        TextView mMessage = (TextView) dialog.findViewById(R.id.tvMessage);
+        TextView mMessage = dialog.findViewById(R.id.tvMessage);
         mMessage.setMovementMethod(new ScrollingMovementMethod());
         mMessage.setMaxLines(10);
         mMessage.setText(message);
 
-        Button btnOk = (Button) dialog.findViewById(R.id.btnOk);
+        Button btnOk = dialog.findViewById(R.id.btnOk);
         btnOk.setText(getString(R.string.strUrlBtnOk));
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1131,7 +1133,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
             }
         });
 
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1152,14 +1154,14 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
         dialog = new Dialog(this);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_notify);
-        TextView mTitle = (TextView) dialog.findViewById(R.id.tvTitle);
+        TextView mTitle = dialog.findViewById(R.id.tvTitle);
         mTitle.setText(getString(R.string.strSmsTitle));
-        TextView mMessage = (TextView) dialog.findViewById(R.id.tvMessage);
+        TextView mMessage = dialog.findViewById(R.id.tvMessage);
         mMessage.setMovementMethod(new ScrollingMovementMethod());
         mMessage.setMaxLines(10);
         mMessage.setText(getString(R.string.strSmsTo) + number + "\n" + getString(R.string.strSmsMessage) + body);
 
-        Button btnOk = (Button) dialog.findViewById(R.id.btnOk);
+        Button btnOk = dialog.findViewById(R.id.btnOk);
         btnOk.setText(getString(R.string.strSmsBtnOk));
 
         btnOk.setOnClickListener(new View.OnClickListener() {
@@ -1175,7 +1177,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
             }
         });
 
-        Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+        Button btnCancel = dialog.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
