@@ -229,10 +229,9 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_scanned_barcode);
 
         // 取得系統語言
-        String systemLanguage = Locale.getDefault().getDisplayLanguage();
         // getDisplayLanguage names the language in the default locale itself, so a Chinese system
         // locale yields "中文". Every Taiwan-only view is hidden when this value differs.
-        language = systemLanguage;
+        language = Locale.getDefault().getDisplayLanguage();
 
         // 設置條碼資料庫
         barCodeDatabase = new BarcodeDao(getApplicationContext());
@@ -504,7 +503,6 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
                         sendIntent.setData(Uri.parse("smsto:" + smsNumber));
                         startActivity(sendIntent);
                     } else {
-                        Context context = getApplicationContext();
                         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clip = ClipData.newPlainText("simple text", barcodeValueView.getText());
                         clipboard.setPrimaryClip(clip);
@@ -647,7 +645,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
                 // clears it when the user returns from a browser or SMS app that an OK button
                 // opened.
                 scanBusy = true;
-                vibrate2(500);
+                vibrate(500);
 
                 // View.post runs this on the main thread, so every view and dialog change below is
                 // made there. The array is captured as final for use inside the runnable.
@@ -859,7 +857,7 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
      *
      * @param milliseconds 震動的時間(毫秒)
      */
-    public void vibrate2(int milliseconds) {
+    public void vibrate(int milliseconds) {
         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         // The duration is in milliseconds, and 500 is passed per accepted scan.
         vibrator.vibrate(milliseconds);
@@ -937,7 +935,6 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
         View dialogLayout = getLayoutInflater().inflate(R.layout.alert_dialog_have_nomre_show, null);
         dialogBuilder.setView(dialogLayout);
 
-        TextView mTitle = dialogLayout.findViewById(R.id.tvTitle);
         TextView mMessage = dialogLayout.findViewById(R.id.tvMessage);
         mMessage.setText(getString(R.string.strSetBJ));
         final CheckBox mNoMore = dialogLayout.findViewById(R.id.cbNoMore);
@@ -1023,7 +1020,6 @@ public class ScannedBarcodeActivity extends AppCompatActivity {
                 scanBusy = false;
 
                 //複製Barcode或QRCode內容
-                Context context = getApplicationContext();
                 // Access the clipboard service
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // Create a new clip
