@@ -19,11 +19,11 @@ public class BarcodeDao {
     public static final String KEY_TITLE = "title";
     public static final String KEY_CONTENT = "content";
 
-    public static final String KEY_COL_1 = "tag_a";
-    public static final String KEY_COL_2 = "tag_b";
-    public static final String KEY_COL_3 = "tag_c";
-    public static final String KEY_COL_4 = "tag_d";
-    public static final String KEY_COL_5 = "insert_date";
+    public static final String KEY_TAG_A = "tag_a";
+    public static final String KEY_TAG_B = "tag_b";
+    public static final String KEY_TAG_C = "tag_c";
+    public static final String KEY_TAG_D = "tag_d";
+    public static final String KEY_INSERT_DATE = "insert_date";
 
     private SQLiteDatabase db;
 
@@ -93,11 +93,11 @@ public class BarcodeDao {
         cv.put(KEY_CONTENT, barcode.getContent());
 
 
-        cv.put(KEY_COL_1, barcode.getTagA());
-        cv.put(KEY_COL_2, barcode.getTagB());
-        cv.put(KEY_COL_3, barcode.getTagC());
-        cv.put(KEY_COL_4, barcode.getTagD());
-        cv.put(KEY_COL_5, barcode.getInsertDate());
+        cv.put(KEY_TAG_A, barcode.getTagA());
+        cv.put(KEY_TAG_B, barcode.getTagB());
+        cv.put(KEY_TAG_C, barcode.getTagC());
+        cv.put(KEY_TAG_D, barcode.getTagD());
+        cv.put(KEY_INSERT_DATE, barcode.getInsertDate());
 
         // insert returns the new row id, or -1 on failure. Either value is written into the passed
         // object, which is then returned.
@@ -114,11 +114,11 @@ public class BarcodeDao {
         cv.put(KEY_TITLE, barcode.getTitle());
         cv.put(KEY_CONTENT, barcode.getContent());
 
-        cv.put(KEY_COL_1, barcode.getTagA());
-        cv.put(KEY_COL_2, barcode.getTagB());
-        cv.put(KEY_COL_3, barcode.getTagC());
-        cv.put(KEY_COL_4, barcode.getTagD());
-        cv.put(KEY_COL_5, barcode.getInsertDate());
+        cv.put(KEY_TAG_A, barcode.getTagA());
+        cv.put(KEY_TAG_B, barcode.getTagB());
+        cv.put(KEY_TAG_C, barcode.getTagC());
+        cv.put(KEY_TAG_D, barcode.getTagD());
+        cv.put(KEY_INSERT_DATE, barcode.getInsertDate());
 
         // 設定修改資料的條件為pid
         String where = KEY_ID + "=" + barcode.getPid();

@@ -23,14 +23,14 @@ public class ScanLogDao {
     public static final String KEY_CONTENT = "scan_content";
     public static final String KEY_DATE = "scan_date";
 
-    public static final String KEY_COL_1 = "tag_a";
-    public static final String KEY_COL_2 = "tag_b";
-    public static final String KEY_COL_3 = "tag_c";
-    public static final String KEY_COL_4 = "tag_d";
-    public static final String KEY_COL_5 = "tag_e";
-    public static final String KEY_COL_6 = "tag_f";
-    public static final String KEY_COL_7 = "tag_g";
-    public static final String KEY_COL_8 = "insert_date";
+    public static final String KEY_TAG_A = "tag_a";
+    public static final String KEY_TAG_B = "tag_b";
+    public static final String KEY_TAG_C = "tag_c";
+    public static final String KEY_TAG_D = "tag_d";
+    public static final String KEY_TAG_E = "tag_e";
+    public static final String KEY_TAG_F = "tag_f";
+    public static final String KEY_TAG_G = "tag_g";
+    public static final String KEY_INSERT_DATE = "insert_date";
 
     private SQLiteDatabase db;
 
@@ -117,14 +117,14 @@ public class ScanLogDao {
         // Every column is NOT NULL, so a null value fails the insert and -1 becomes the pid.
         cv.put(KEY_DATE, scanLog.getScanDate());
 
-        cv.put(KEY_COL_1, scanLog.getTagA());
-        cv.put(KEY_COL_2, scanLog.getTagB());
-        cv.put(KEY_COL_3, scanLog.getTagC());
-        cv.put(KEY_COL_4, scanLog.getTagD());
-        cv.put(KEY_COL_5, scanLog.getTagE());
-        cv.put(KEY_COL_6, scanLog.getTagF());
-        cv.put(KEY_COL_7, scanLog.getTagG());
-        cv.put(KEY_COL_8, scanLog.getInsertDate());
+        cv.put(KEY_TAG_A, scanLog.getTagA());
+        cv.put(KEY_TAG_B, scanLog.getTagB());
+        cv.put(KEY_TAG_C, scanLog.getTagC());
+        cv.put(KEY_TAG_D, scanLog.getTagD());
+        cv.put(KEY_TAG_E, scanLog.getTagE());
+        cv.put(KEY_TAG_F, scanLog.getTagF());
+        cv.put(KEY_TAG_G, scanLog.getTagG());
+        cv.put(KEY_INSERT_DATE, scanLog.getInsertDate());
 
         // 新增一筆資料並取得編號
         scanLog.setPid(db.insert(TABLE_NAME, null, cv));

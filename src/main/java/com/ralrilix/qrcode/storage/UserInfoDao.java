@@ -22,17 +22,17 @@ public class UserInfoDao {
     public static final String KEY_ID = "pid";
 
     //私有參數
-    public static final String KEY_PRIVATE_A = "device_id";
+    public static final String KEY_DEVICE_ID = "device_id";
 
     //自定義參數
-    public static final String KEY_COL_1 = "tag_a";
-    public static final String KEY_COL_2 = "tag_b";
-    public static final String KEY_COL_3 = "tag_c";
-    public static final String KEY_COL_4 = "tag_d";
-    public static final String KEY_COL_5 = "tag_e";
+    public static final String KEY_TAG_A = "tag_a";
+    public static final String KEY_TAG_B = "tag_b";
+    public static final String KEY_TAG_C = "tag_c";
+    public static final String KEY_TAG_D = "tag_d";
+    public static final String KEY_TAG_E = "tag_e";
 
     //資料異動日期
-    public static final String KEY_COL_6 = "insert_date";
+    public static final String KEY_INSERT_DATE = "insert_date";
 
     private SQLiteDatabase db;
 
@@ -99,14 +99,14 @@ public class UserInfoDao {
         ContentValues cv = new ContentValues();
 
         // Every column is NOT NULL, so a null value fails the insert with -1.
-        cv.put(KEY_PRIVATE_A, userInfo.getDeviceId());
+        cv.put(KEY_DEVICE_ID, userInfo.getDeviceId());
 
-        cv.put(KEY_COL_1, userInfo.getTagA());
-        cv.put(KEY_COL_2, userInfo.getTagB());
-        cv.put(KEY_COL_3, userInfo.getTagC());
-        cv.put(KEY_COL_4, userInfo.getTagD());
-        cv.put(KEY_COL_5, userInfo.getTagE());
-        cv.put(KEY_COL_6, userInfo.getInsertDate());
+        cv.put(KEY_TAG_A, userInfo.getTagA());
+        cv.put(KEY_TAG_B, userInfo.getTagB());
+        cv.put(KEY_TAG_C, userInfo.getTagC());
+        cv.put(KEY_TAG_D, userInfo.getTagD());
+        cv.put(KEY_TAG_E, userInfo.getTagE());
+        cv.put(KEY_INSERT_DATE, userInfo.getInsertDate());
 
         // 新增一筆資料並取得編號
         // 再把編號放回原來的物件中
@@ -123,9 +123,9 @@ public class UserInfoDao {
 
         // 加入ContentValues物件包裝的新增資料
         // 第一個參數是欄位名稱， 第二個參數是欄位的資料
-        cv.put(KEY_COL_1, tagAValue);
+        cv.put(KEY_TAG_A, tagAValue);
         // Only tag_a and insert_date change; insert_date becomes the current time in milliseconds.
-        cv.put(KEY_COL_6, new Date().getTime());
+        cv.put(KEY_INSERT_DATE, new Date().getTime());
 
         // 設定修改資料的條件為編號
         // 格式為「欄位名稱＝資料」
@@ -146,9 +146,9 @@ public class UserInfoDao {
 
         // 加入ContentValues物件包裝的新增資料
         // 第一個參數是欄位名稱， 第二個參數是欄位的資料
-        cv.put(KEY_COL_2, tagBValue);
+        cv.put(KEY_TAG_B, tagBValue);
         // Only tag_b and insert_date change.
-        cv.put(KEY_COL_6, new Date().getTime());
+        cv.put(KEY_INSERT_DATE, new Date().getTime());
 
         // 設定修改資料的條件為編號
         // 格式為「欄位名稱＝資料」
