@@ -126,7 +126,7 @@ public class TtsService extends Service implements  TextToSpeech.OnInitListener
             builder.setContentTitle(title);
             builder.setTicker(title);
             builder.setContentText("");
-            builder.setPriority(2);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
             builder.setSmallIcon(getNotificationIcon());
             notification = builder.build();
         }

@@ -53,8 +53,7 @@ public class ScanLogAdapter extends ArrayAdapter<ScanLog> {
         // 取得選單項目的View物件，使用layoutId指定的XML資源來建立View物件
         if (convertView == null) {
             itemView = new LinearLayout(getContext());
-            String inflater = Context.LAYOUT_INFLATER_SERVICE;
-            LayoutInflater li = (LayoutInflater) getContext().getSystemService(inflater);
+            LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // attachToRoot is true, so the layout becomes a child of the wrapper and findViewById
             // below searches inside it.
             li.inflate(layoutId, itemView, true);
@@ -64,13 +63,13 @@ public class ScanLogAdapter extends ArrayAdapter<ScanLog> {
         }
 
         // 設定掃描日期
-        TextView t1 = itemView.findViewById(R.id.tvDate);
-        t1.setText( item.getScanDate());
+        TextView tvDate = itemView.findViewById(R.id.tvDate);
+        tvDate.setText( item.getScanDate());
 
 
         // 加入啟動、刪除與複製事件
-        ImageView lanuch = itemView.findViewById(R.id.ivLaunch);
-        ImageView ivDelet = itemView.findViewById(R.id.ivDelet);
+        ImageView ivLaunch = itemView.findViewById(R.id.ivLaunch);
+        ImageView ivDelete = itemView.findViewById(R.id.ivDelet);
         ImageView ivCopy = itemView.findViewById(R.id.ivCopy);
 
         TextView tvContent = itemView.findViewById(R.id.tvContent);
@@ -79,7 +78,7 @@ public class ScanLogAdapter extends ArrayAdapter<ScanLog> {
         tvContent.setText(String.valueOf(item.getScanContent()));
 
 
-        lanuch.setOnClickListener(new View.OnClickListener() {
+        ivLaunch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -87,7 +86,7 @@ public class ScanLogAdapter extends ArrayAdapter<ScanLog> {
         });
 
         //刪除日誌
-        ivDelet.setOnClickListener(new View.OnClickListener() {
+        ivDelete.setOnClickListener(new View.OnClickListener() {
             // Delete and copy pass the row's pid, not its position, so the activity acts on the
             // stored record.
             @Override
