@@ -53,6 +53,7 @@ public final class AppTestSupport {
     public static void resetHost() {
         DbHelper.getDatabase(app()).close();
         picture = null;
+        ShadowDeviceCamera.opened = null;
     }
 
     public static void grantCamera() {

@@ -4,7 +4,6 @@ import android.hardware.Camera;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowCamera;
 
 /** Robolectric's camera, remembering the one the app opened last so that a test can show it a picture. */
@@ -16,11 +15,5 @@ public class ShadowDeviceCamera extends ShadowCamera {
     protected static Camera open(int cameraId) {
         opened = ShadowCamera.open(cameraId);
         return opened;
-    }
-
-    @Resetter
-    public static void forget() {
-        opened = null;
-        ShadowCamera.clearCameraInfo();
     }
 }
